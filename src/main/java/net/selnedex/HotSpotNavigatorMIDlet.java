@@ -240,7 +240,7 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
         if (c == mapCommand) {
             display.setCurrent(getOsmMap());
         }
-        if (c == null) {
+        if (c == List.SELECT_COMMAND) {
             setDestination(getSelectedDestination());
             display.setCurrent(getOsmMap());
         }
@@ -394,11 +394,11 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
     }
 
     public void setDestination(Landmark landmark) {
-        ((DirectionCompass) null).setDestinationLandmark(landmark);
+        ((DirectionCompass) getOsmMap()).setDestinationLandmark(landmark);
     }
 
     public Landmark getSelectedDestination() {
-        int index = ((List) null).getSelectedIndex();
+        int index = ((List) display.getCurrent()).getSelectedIndex();
         if (index >= 0) {
             return wiFiLandmarkStorage.get(index).getLandmark();
         } else {

@@ -1,0 +1,20 @@
+package net.selnedex;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+
+/**
+ * Listener of the Settings form's "Set visible categories" button: shows the categories screen.
+ */
+public class c implements ItemCommandListener {
+    private final HotSpotNavigatorMIDlet midlet;
+
+    public c(HotSpotNavigatorMIDlet midlet) {
+        this.midlet = midlet;
+    }
+
+    public void commandAction(Command command, Item item) {
+        HotSpotNavigatorMIDlet.displayOf(midlet).setCurrent(midlet.getLandmarkCategories().getCategoriesListScreen());
+    }
+}
