@@ -28,7 +28,6 @@ public class FonImportScreen extends List implements CommandListener, Runnable {
         this.midlet = midlet;
         addCommand(new Command("Back", Command.BACK, 0));
         setCommandListener(this);
-        // Lists the folder once this screen is shown (see run), so that an error can show over it.
         midlet.getDisplay().callSerially(this);
     }
 
@@ -47,13 +46,15 @@ public class FonImportScreen extends List implements CommandListener, Runnable {
     }
 
     public void run() {
-        if (fileName == null && !isShown()) {
+        if (fileName == null) {
+            // Lists the folder on the next run, after the MIDlet has shown this screen, so an error shows over it.
+            fileName = "";
             midlet.getDisplay().callSerially(this);
             return;
         }
         try {
-            FileConnection fc = (FileConnection) Connector.open(HotSpotNavigatorMIDlet.DEFAULT_FON_PATH + (fileName == null ? "" : fileName), Connector.READ);
-            if (fileName == null) {
+            FileConnection fc = (FileConnection) Connector.open(HotSpotNavigatorMIDlet.DEFAULT_FON_PATH + fileName, Connector.READ);
+            if (fileName.length() == 0) {
                 for (Enumeration files = fc.list(); files.hasMoreElements();) {
                     append((String) files.nextElement(), null);
                 }
