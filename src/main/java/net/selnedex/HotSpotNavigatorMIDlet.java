@@ -1,5 +1,7 @@
 package net.selnedex;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -272,11 +274,12 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
      * not parsed. The gauge is appended by the caller and removed after this returns.
      */
     private void parseLogs() {
+        FileConnection fc = null;
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser parser = factory.newSAXParser();
             String logPath = settings.getValue("barbeloLogPath", DEFAULT_LOG_PATH);
-            FileConnection fc = (FileConnection) Connector.open(logPath, Connector.READ);
+            fc = (FileConnection) Connector.open(logPath, Connector.READ);
             Enumeration files = fc.list();
             // The total counts only files directly in logPath, because directorySize(false) leaves
             // out subdirectories. The int cast limits totals to about 2 GB.
@@ -286,17 +289,29 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
                 // Names from list() are appended directly to logPath, so the configured path must
                 // end with a slash; all the defaults do.
                 FileConnection file = (FileConnection) Connector.open(logPath + (String) files.nextElement(), Connector.READ);
-                parser.parse(file.openInputStream(), new f(this));
-                sizeDone += (int) file.fileSize();
-                // Progress is a percentage of the directory total; for example, with 200000 bytes
-                // in the directory and 50000 parsed so far, the gauge shows 100 * 50000 / 200000 =
-                // 25.
-                parseGauge.setValue(100 * sizeDone / sizeTotal);
-                file.close();
+                InputStream in = file.openInputStream();
+                try {
+                    parser.parse(in, new f(this));
+                    sizeDone += (int) file.fileSize();
+                    // Progress is a percentage of the directory total; for example, with 200000 bytes
+                    // in the directory and 50000 parsed so far, the gauge shows 100 * 50000 / 200000 =
+                    // 25.
+                    parseGauge.setValue(100 * sizeDone / sizeTotal);
+                } finally {
+                    in.close();
+                    file.close();
+                }
             }
         } catch (Exception ex) {
             showError(ex.toString());
             ex.printStackTrace();
+        } finally {
+            if (fc != null) {
+                try {
+                    fc.close();
+                } catch (IOException ex) {
+                }
+            }
         }
     }
 

@@ -47,8 +47,10 @@ public class FonImportScreen extends List implements CommandListener, Runnable {
 
     public void run() {
         if (fileName == null) {
-            // Lists the folder on the next run, after the MIDlet has shown this screen, so an error shows over it.
-            fileName = "";
+            // Lists the folder on a later run, once the MIDlet has shown this screen, so an error shows over it.
+            if (isShown()) {
+                fileName = "";
+            }
             midlet.getDisplay().callSerially(this);
             return;
         }
