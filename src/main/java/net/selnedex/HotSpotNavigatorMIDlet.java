@@ -291,7 +291,7 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
                 FileConnection file = (FileConnection) Connector.open(logPath + (String) files.nextElement(), Connector.READ);
                 InputStream in = file.openInputStream();
                 try {
-                    parser.parse(in, new f(this));
+                    parser.parse(in, new BarbeloLogHandler(this));
                     sizeDone += (int) file.fileSize();
                     // Progress is a percentage of the directory total; for example, with 200000 bytes
                     // in the directory and 50000 parsed so far, the gauge shows 100 * 50000 / 200000 =
@@ -330,7 +330,7 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
     }
 
     public void showSettings() {
-        c categoriesListener = new c(this);
+        CategoriesListener categoriesListener = new CategoriesListener(this);
         // The form is built once, so later visits show the values held in the fields rather than
         // re-reading settings.
         if (settingsForm == null) {
@@ -654,11 +654,6 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
      */
     public byte getMeasurementUnits() {
         return Byte.parseByte(settings.getValue("measurementUnits", "0"));
-    }
-
-    static Display displayOf(HotSpotNavigatorMIDlet midlet) {
-        return midlet.display;
-
     }
 
     /**

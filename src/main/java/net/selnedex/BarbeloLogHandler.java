@@ -10,10 +10,10 @@ import org.xml.sax.helpers.DefaultHandler;
  * SAX handler of a Barbelo log: each &lt;network ssid=".." encryption=".." lat=".." lon=".."/&gt; becomes a
  * hotspot, "Open" where its encryption is "none", else "Closed".
  */
-public class f extends DefaultHandler {
+public class BarbeloLogHandler extends DefaultHandler {
     private final HotSpotNavigatorMIDlet midlet;
 
-    public f(HotSpotNavigatorMIDlet midlet) {
+    public BarbeloLogHandler(HotSpotNavigatorMIDlet midlet) {
         this.midlet = midlet;
     }
 

@@ -7,14 +7,14 @@ import javax.microedition.lcdui.ItemCommandListener;
 /**
  * Listener of the Settings form's "Set visible categories" button: shows the categories screen.
  */
-public class c implements ItemCommandListener {
+public class CategoriesListener implements ItemCommandListener {
     private final HotSpotNavigatorMIDlet midlet;
 
-    public c(HotSpotNavigatorMIDlet midlet) {
+    public CategoriesListener(HotSpotNavigatorMIDlet midlet) {
         this.midlet = midlet;
     }
 
     public void commandAction(Command command, Item item) {
-        HotSpotNavigatorMIDlet.displayOf(midlet).setCurrent(midlet.getLandmarkCategories().getCategoriesListScreen());
+        midlet.getDisplay().setCurrent(midlet.getLandmarkCategories().getCategoriesListScreen());
     }
 }
