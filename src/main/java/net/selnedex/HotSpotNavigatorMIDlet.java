@@ -288,7 +288,7 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
             while (files.hasMoreElements()) {
                 // Names from list() are appended directly to logPath, so the configured path must
                 // end with a slash; all the defaults do.
-                FileConnection file = (FileConnection) Connector.open(logPath + (String) files.nextElement(), Connector.READ);
+                FileConnection file = (FileConnection) Connector.open(logPath + files.nextElement(), Connector.READ);
                 InputStream in = file.openInputStream();
                 try {
                     parser.parse(in, new BarbeloLogHandler(this));
@@ -409,7 +409,7 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
     }
 
     public void setDestination(Landmark landmark) {
-        ((DirectionCompass) getOsmMap()).setDestinationLandmark(landmark);
+        getOsmMap().setDestinationLandmark(landmark);
     }
 
     public Landmark getSelectedDestination() {
@@ -631,7 +631,6 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
      * later calls.
      */
     public void showGauge() {
-        Displayable oldDisplayable = Display.getDisplay(this).getCurrent();
         if (waitAlert == null) {
             waitGauge = new Gauge(null, false, 100, 0);
             waitAlert = new Alert("Please wait...");
