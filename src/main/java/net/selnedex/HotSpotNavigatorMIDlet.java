@@ -169,8 +169,8 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
             if (isEndInstanceRunning) {
                 return;
             }
-            // The flag is set before the manager is built, so pressing Exit again returns at line
-            // 148 without showing a second end ad.
+            // The flag is set before the manager is built, so pressing Exit again returns at the
+            // check above without showing a second end ad.
             isEndInstanceRunning = true;
             configHashTable = new Hashtable();
             //If the Static ad you want to display is OnlyOnFailure aka. If the advertisement does not have video resource
@@ -710,7 +710,7 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
         gpsInfoItem.setItemCommandListener(this);
         mainForm.append(gpsInfoItem);
 
-        // Replaces the Compass command from line 580, so both commandAction methods compare
+        // Replaces the Compass command made above, so both commandAction methods compare
         // against this Map item command.
         mapCommand = new Command("Map", Command.ITEM, 0);
         mapItem = new ImageItem("Map", img.getImage("compassMenuItem"), Item.LAYOUT_CENTER, "Map", Item.BUTTON);
@@ -750,8 +750,8 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
         // ScreenFactory has a previous screen.
         showAlert("This is a free trial version of HotSpot Navigator. It will expire 01.08.2011 after this date you should purchase full version or stop usage. Please visit our forum and website http://www.wifiguide.example for purchasing and any extra information.");
         
-        // gpsTrack is created last, after this object has been registered as a GPS listener at
-        // line 572.
+        // gpsTrack is created last, after this object has been registered as a GPS listener
+        // above.
         gpsTrack = new GpsTrack();
     }
 
